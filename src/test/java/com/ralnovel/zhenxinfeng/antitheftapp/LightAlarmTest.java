@@ -1,0 +1,80 @@
+package com.ralnovel.zhenxinfeng.antitheftapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.EditText;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: the pocket alarm arms in the dark and, taken out, opens the grace screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LightAlarmTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    final SharedPreferences settings = app.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void takenOutOfThePocketOpensTheGraceScreen() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sm).addSensor(light);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).getNextStartedService();
+        main.findViewById(R.id.sw_light).performClick();
+        Robolectric.buildService(LightDetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        SensorEvent reading = SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {20}).build();
+        shadowOf(sm).sendSensorEventToListeners(reading);
+        shadowOf(sm).sendSensorEventToListeners(reading);
+        idleFor(21);
+        assertEquals(app.getString(R.string.light_serv_start_note_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        reading.values[0] = 500;
+        shadowOf(sm).sendSensorEventToListeners(reading);
+        Intent grace = shadowOf(app).getNextStartedActivity();
+        assertEquals(StopLightAlarmActivity.class.getName(), grace.getComponent().getClassName());
+        assertFalse(settings.getBoolean("light_sev_switch", true));
+    }
+
+    @Test
+    public void graceScreenNeedsThePin() {
+        settings.edit().putBoolean("pin_set", true).putString("pin", "1234").commit();
+        StopLightAlarmActivity grace = Robolectric.buildActivity(StopLightAlarmActivity.class).setup().get();
+        ((EditText) grace.findViewById(R.id.et_light_stop_alarm_pin)).setText("0000");
+        MainActivityTest.click(grace, R.string.btn_stop_alarm);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idleFor(7);
+        assertEquals(AlarmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        grace = Robolectric.buildActivity(StopLightAlarmActivity.class).setup().get();
+        ((EditText) grace.findViewById(R.id.et_light_stop_alarm_pin)).setText("1234");
+        MainActivityTest.click(grace, R.string.btn_stop_alarm);
+        assertTrue(grace.isFinishing());
+        idleFor(7);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
