@@ -1,7 +1,6 @@
 package com.ralnovel.zhenxinfeng.antitheftapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +23,15 @@ public class LaunchTest {
                 .getLaunchIntentForPackage("com.ralnovel.zhenxinfeng.antitheftapp");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
+        long opened = System.nanoTime();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNull(next);
+        Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertTrue(System.nanoTime() - opened >= 1_500_000_000L);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         for (int i = 0; i < 20 && !splash.get().isFinishing(); i++) {
             Thread.sleep(100);

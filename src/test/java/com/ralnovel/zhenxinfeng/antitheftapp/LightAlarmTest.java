@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -60,21 +61,29 @@ public class LightAlarmTest {
         assertFalse(settings.getBoolean("light_sev_switch", true));
     }
 
-    @Test
-    public void graceScreenNeedsThePin() {
-        settings.edit().putBoolean("pin_set", true).putString("pin", "1234").commit();
-        StopLightAlarmActivity grace = Robolectric.buildActivity(StopLightAlarmActivity.class).setup().get();
-        ((EditText) grace.findViewById(R.id.et_light_stop_alarm_pin)).setText("0000");
+    static Activity stopWithPin(Class<? extends Activity> screen, int pin_field, String pin) {
+        Activity grace = Robolectric.buildActivity(screen).setup().get();
+        ((EditText) grace.findViewById(pin_field)).setText(pin);
         MainActivityTest.click(grace, R.string.btn_stop_alarm);
+        return grace;
+    }
+
+    /** A wrong PIN shows the dialog and the alarm opens after 6 s; the right one closes the screen and no alarm opens. */
+    static void graceScreenNeedsThePin(Class<? extends Activity> screen, int pin_field) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putBoolean("pin_set", true).putString("pin", "1234").commit();
+        stopWithPin(screen, pin_field, "0000");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         idleFor(7);
         assertEquals(AlarmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        grace = Robolectric.buildActivity(StopLightAlarmActivity.class).setup().get();
-        ((EditText) grace.findViewById(R.id.et_light_stop_alarm_pin)).setText("1234");
-        MainActivityTest.click(grace, R.string.btn_stop_alarm);
-        assertTrue(grace.isFinishing());
+        assertTrue(stopWithPin(screen, pin_field, "1234").isFinishing());
         idleFor(7);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void graceScreenNeedsThePin() {
+        graceScreenNeedsThePin(StopLightAlarmActivity.class, R.id.et_light_stop_alarm_pin);
     }
 }

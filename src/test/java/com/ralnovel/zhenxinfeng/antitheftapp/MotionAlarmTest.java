@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,19 +70,6 @@ public class MotionAlarmTest {
 
     @Test
     public void graceScreenNeedsThePin() {
-        settings.edit().putBoolean("pin_set", true).putString("pin", "1234").commit();
-        StartMotionAlarmActivity grace = Robolectric.buildActivity(StartMotionAlarmActivity.class).setup().get();
-        ((EditText) grace.findViewById(R.id.et_motion_stop_alarm_pin)).setText("0000");
-        MainActivityTest.click(grace, R.string.btn_stop_alarm);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        LightAlarmTest.idleFor(7);
-        assertEquals(AlarmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        grace = Robolectric.buildActivity(StartMotionAlarmActivity.class).setup().get();
-        ((EditText) grace.findViewById(R.id.et_motion_stop_alarm_pin)).setText("1234");
-        MainActivityTest.click(grace, R.string.btn_stop_alarm);
-        assertTrue(grace.isFinishing());
-        LightAlarmTest.idleFor(7);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        LightAlarmTest.graceScreenNeedsThePin(StartMotionAlarmActivity.class, R.id.et_motion_stop_alarm_pin);
     }
 }
