@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the pocket alarm arms in the dark and, taken out, opens the grace screen. */
@@ -40,12 +39,7 @@ public class LightAlarmTest {
     @Test
     public void takenOutOfThePocketOpensTheGraceScreen() {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf(sm).addSensor(light);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).getNextStartedService();
-        main.findViewById(R.id.sw_light).performClick();
-        Robolectric.buildService(LightDetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Sensor light = MainActivityTest.startFromSwitch(Sensor.TYPE_LIGHT, R.id.sw_light, LightDetService.class);
 
         SensorEvent reading = SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {20}).build();
         shadowOf(sm).sendSensorEventToListeners(reading);

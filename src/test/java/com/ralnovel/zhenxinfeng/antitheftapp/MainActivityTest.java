@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.Switch;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Jobs 2 and 3: the main screen starts and switches every part; the about screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,18 @@ public class MainActivityTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getText(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** Adds the sensor, turns the detection on from the main screen and starts the recorded service. */
+    static Sensor startFromSwitch(int sensor_type, int switch_id, Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Sensor sensor = ShadowSensor.newInstance(sensor_type);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).getNextStartedService();
+        main.findViewById(switch_id).performClick();
+        Robolectric.buildService(service, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        return sensor;
     }
 
     String nextActivity() {

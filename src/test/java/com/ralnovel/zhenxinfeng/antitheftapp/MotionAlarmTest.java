@@ -16,11 +16,9 @@ import android.hardware.SensorManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the motion alarm arms when the phone lies still and, moved, opens the grace screen. */
@@ -33,12 +31,7 @@ public class MotionAlarmTest {
 
     @Before
     public void startFromTheMotionSwitch() {
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sm).addSensor(accelerometer);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(app).getNextStartedService();
-        main.findViewById(R.id.sw_motion).performClick();
-        Robolectric.buildService(MotDetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Sensor accelerometer = MainActivityTest.startFromSwitch(Sensor.TYPE_ACCELEROMETER, R.id.sw_motion, MotDetService.class);
         reading = SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0.1f, 0.2f, 9.7f}).build();
         shadowOf(sm).sendSensorEventToListeners(reading);
         shadowOf(sm).sendSensorEventToListeners(reading);
