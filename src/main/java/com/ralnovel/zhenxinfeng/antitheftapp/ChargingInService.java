@@ -10,19 +10,25 @@ import android.os.IBinder;
  *
  */
 public class ChargingInService extends Service{
+    //接收充电广播的接收器，只在第一次启动时注册
+    ChargingDetector charging_detector;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
     /**
-     * Each start builds a new ChargingDetector and registers it for all three actions, so repeated
-     * starts register more than one receiver.
+     * The first start builds a ChargingDetector and registers it for all three actions; later starts
+     * keep it, and onDestroy unregisters it.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
         //增加一个接收充电广播的接收器
-        ChargingDetector charging_detector = new ChargingDetector();
+        if(charging_detector != null){
+            return START_STICKY;
+        }
+        charging_detector = new ChargingDetector();
         IntentFilter charging_in_filter = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
 
         IntentFilter charging_off_filter = new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED");
@@ -36,6 +42,12 @@ public class ChargingInService extends Service{
         // START_STICKY asks the system to recreate the service after it is killed, which runs this
         // registration again.
         return START_STICKY;//强制重启该服务
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        unregisterReceiver(charging_detector);
     }
 
 }

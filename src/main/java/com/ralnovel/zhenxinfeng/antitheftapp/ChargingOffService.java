@@ -12,7 +12,7 @@ import android.os.IBinder;
  *
  */
 public class ChargingOffService extends Service {
-    //Opens AlarmActivity once the charger is pulled out
+    //Opens AlarmActivity once the charger is pulled out; registered once in onCreate
     BroadcastReceiver charging_off_detector = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -30,8 +30,13 @@ public class ChargingOffService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public void onCreate() {
+        super.onCreate();
         registerReceiver(charging_off_detector, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;//强制重启该服务
     }
 

@@ -47,11 +47,15 @@ public class LightDetService  extends Service implements SensorEventListener{
     //覆写开启服务的方法
     @Override
     public int  onStartCommand(Intent intent, int flags, int startId){
+        //释放上一次启动时获取的唤醒锁
+        if(light_wakelock != null){
+            light_wakelock.release();
+        }
         //获取电源管理器对象
         light_wakelock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.ON_AFTER_RELEASE|PowerManager.PARTIAL_WAKE_LOCK,"light_wakelock");
         // A partial wake lock keeps the CPU running so sensor events are still handled with the
-        // screen off; it is released in onDestroy.
+        // screen off; it is released by the next start or in onDestroy.
         if(light_wakelock != null){
             light_wakelock.acquire();
         }

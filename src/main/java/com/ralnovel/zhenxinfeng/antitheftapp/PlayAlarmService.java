@@ -16,6 +16,9 @@ public class PlayAlarmService extends Service{
 
     //Alarm
     MediaPlayer alarm;
+    //Media button detector and screen wake lock of the latest start
+    BtnPesDetector btn_detector;
+    PowerManager.WakeLock wl;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,15 +48,21 @@ public class PlayAlarmService extends Service{
         //Start alarm sound and register receiver
         alarm.start();
 
-        BtnPesDetector BtnPesDetector = new BtnPesDetector();
+        //Release what the previous start took
+        if(wl != null){
+            unregisterReceiver(btn_detector);
+            wl.release();
+        }
+        btn_detector = new BtnPesDetector();
         // Listens for media button broadcasts while the alarm plays.
-        registerReceiver(BtnPesDetector, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
+        registerReceiver(btn_detector, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
 
         //Give PlayAlarmService wake lock
         Context mContext = getApplicationContext();
         PowerManager mgr = (PowerManager)getSystemService(Context.POWER_SERVICE);
-        // A wake lock is taken on every start command and turns the screen on when acquired.
-        PowerManager.WakeLock wl = mgr.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "Tag");
+        // A wake lock is taken on every start command and turns the screen on when acquired; it
+        // is released by the next start or in onDestroy.
+        wl = mgr.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "Tag");
         wl.acquire();
 
         return START_STICKY;
@@ -64,6 +73,8 @@ public class PlayAlarmService extends Service{
     public void onDestroy() {
 
         alarm.release();
+        unregisterReceiver(btn_detector);
+        wl.release();
         stopSelf();
 
     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
  *
  */
 public class PlugOffDetService extends Service {
-    //One detector for every start, so onDestroy unregisters all of it
+    //Registered once in onCreate and unregistered in onDestroy
     PlugOffDetector plug_off_detector = new PlugOffDetector();
 
     @Override
@@ -20,8 +20,13 @@ public class PlugOffDetService extends Service {
 
     //增加一个接收耳机插拔广播的接收器
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public void onCreate() {
+        super.onCreate();
         registerReceiver(plug_off_detector, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;//强制重启该服务
     }
 

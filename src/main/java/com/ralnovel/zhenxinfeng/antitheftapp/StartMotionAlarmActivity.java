@@ -46,6 +46,10 @@ public class StartMotionAlarmActivity extends Activity {
         super.onDestroy();
         //Release the alarm screen wake lock
         start_wl.release();
+        //A recreated screen, e.g. after rotation, starts its own timer
+        if(isChangingConfigurations()) {
+            start_alarm.cancel();
+        }
 
     }
 
@@ -121,7 +125,8 @@ public class StartMotionAlarmActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume restarts the six-second countdown from the full time.
+        // Each resume restarts the six-second countdown from the full time, cancelling the running one.
+        start_alarm.cancel();
         start_alarm.start();
 
     }

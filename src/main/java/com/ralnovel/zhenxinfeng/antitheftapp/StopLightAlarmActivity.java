@@ -101,9 +101,19 @@ public class StopLightAlarmActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume restarts the countdown from the full six seconds.
+        // Each resume restarts the countdown from the full six seconds, cancelling the running one.
+        start_alarm.cancel();
         start_alarm.start();
 
+    }
+
+    //A recreated screen, e.g. after rotation, starts its own timer
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(isChangingConfigurations()) {
+            start_alarm.cancel();
+        }
     }
 
     //Stop alarm

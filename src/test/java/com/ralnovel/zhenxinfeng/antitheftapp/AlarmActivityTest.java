@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 9: the alarm plays loud until stopped, with the PIN when one is set. */
@@ -55,7 +58,9 @@ public class AlarmActivityTest {
         assertEquals(PlayAlarmService.class.getName(), play.getComponent().getClassName());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.alarm2),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MediaPlayer player = Robolectric.buildService(PlayAlarmService.class, play).create().startCommand(0, 1).get().alarm;
+        ServiceController<PlayAlarmService> playing = Robolectric.buildService(PlayAlarmService.class, play).create().startCommand(0, 1);
+        PowerManager.WakeLock screen_on = ShadowPowerManager.getLatestWakeLock();
+        MediaPlayer player = playing.startCommand(0, 2).get().alarm;
         assertTrue(player.isPlaying() && player.isLooping());
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -89,6 +94,8 @@ public class AlarmActivityTest {
         assertEquals(0, shadowOf(nm).size());
         assertFalse(settings.getBoolean("light_sev_switch", true) || settings.getBoolean("motion_sev_switch", true));
         assertTrue(alarm.isFinishing());
+        playing.destroy();
+        assertFalse(screen_on.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

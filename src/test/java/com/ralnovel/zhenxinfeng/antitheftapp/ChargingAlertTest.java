@@ -32,7 +32,8 @@ public class ChargingAlertTest {
     @Test
     public void chargerPulledOutOpensTheAlarmUntilCancelled() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Robolectric.buildService(ChargingInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<ChargingInService> charging =
+                Robolectric.buildService(ChargingInService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
         Intent offer = power(Intent.ACTION_POWER_CONNECTED);
         assertEquals(StartChargingAlertActivity.class.getName(), offer.getComponent().getClassName());
 
@@ -41,7 +42,7 @@ public class ChargingAlertTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ChargingOffService.class.getName(), service.getComponent().getClassName());
         ServiceController<ChargingOffService> detection =
-                Robolectric.buildService(ChargingOffService.class, service).create().startCommand(0, 1);
+                Robolectric.buildService(ChargingOffService.class, service).create().startCommand(0, 1).startCommand(0, 2);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(2);
         assertNotNull(notification);
@@ -55,5 +56,7 @@ public class ChargingAlertTest {
         assertNull(shadowOf(nm).getNotification(2));
         detection.destroy();
         assertNull(power(Intent.ACTION_POWER_DISCONNECTED));
+        charging.destroy();
+        assertNull(power(Intent.ACTION_POWER_CONNECTED));
     }
 }

@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.EditText;
 import java.time.Duration;
 import org.junit.Test;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the pocket alarm arms in the dark and, taken out, opens the grace screen. */
@@ -55,23 +59,33 @@ public class LightAlarmTest {
         assertFalse(settings.getBoolean("light_sev_switch", true));
     }
 
-    static Activity stopWithPin(Class<? extends Activity> screen, int pin_field, String pin) {
-        Activity grace = Robolectric.buildActivity(screen).setup().get();
-        ((EditText) grace.findViewById(pin_field)).setText(pin);
-        MainActivityTest.click(grace, R.string.btn_stop_alarm);
+    @Test
+    public void aSecondStartKeepsNoExtraWakeLock() {
+        ServiceController<LightDetService> light = Robolectric.buildService(LightDetService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        light.startCommand(0, 2).destroy();
+        assertFalse(first.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    static ActivityController<? extends Activity> stopWithPin(Class<? extends Activity> screen, int pin_field, String pin) {
+        ActivityController<? extends Activity> grace = Robolectric.buildActivity(screen).setup();
+        ((EditText) grace.get().findViewById(pin_field)).setText(pin);
+        MainActivityTest.click(grace.get(), R.string.btn_stop_alarm);
         return grace;
     }
 
-    /** A wrong PIN shows the dialog and the alarm opens after 6 s; the right one closes the screen and no alarm opens. */
+    /** A wrong PIN shows the dialog and the alarm opens once after 6 s, also when the screen is paused and resumed; the right one closes the screen and no alarm opens. */
     static void graceScreenNeedsThePin(Class<? extends Activity> screen, int pin_field) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putBoolean("pin_set", true).putString("pin", "1234").commit();
-        stopWithPin(screen, pin_field, "0000");
+        ActivityController<? extends Activity> wrong = stopWithPin(screen, pin_field, "0000");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        wrong.pause().resume();
         idleFor(7);
         assertEquals(AlarmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        assertTrue(stopWithPin(screen, pin_field, "1234").isFinishing());
+        assertTrue(stopWithPin(screen, pin_field, "1234").get().isFinishing());
         idleFor(7);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

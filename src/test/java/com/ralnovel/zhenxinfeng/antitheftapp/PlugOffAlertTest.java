@@ -42,7 +42,7 @@ public class PlugOffAlertTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PlugOffDetService.class.getName(), service.getComponent().getClassName());
         ServiceController<PlugOffDetService> detection =
-                Robolectric.buildService(PlugOffDetService.class, service).create().startCommand(0, 1);
+                Robolectric.buildService(PlugOffDetService.class, service).create().startCommand(0, 1).startCommand(0, 2);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(1);
         Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
