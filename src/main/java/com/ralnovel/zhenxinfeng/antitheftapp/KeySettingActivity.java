@@ -126,10 +126,10 @@ public class KeySettingActivity extends ActionBarActivity {
         AlertDialog.Builder set_pin_builder = new AlertDialog.Builder(this);
 
         //初始化EditText控件
-        final EditText etet_old_pin = (EditText) (pin_inflater.findViewById(R.id.et_old_pin));
+        final EditText et_old_pin = (EditText) (pin_inflater.findViewById(R.id.et_old_pin));
         final TextView tv_old_pin = (TextView) (pin_inflater.findViewById(R.id.textView4));
-        final EditText etet_new_pin1 = (EditText) (pin_inflater.findViewById(R.id.et_new_pin1));
-        final EditText etet_new_pin2 = (EditText) (pin_inflater.findViewById(R.id.et_new_pin2));
+        final EditText et_new_pin1 = (EditText) (pin_inflater.findViewById(R.id.et_new_pin1));
+        final EditText et_new_pin2 = (EditText) (pin_inflater.findViewById(R.id.et_new_pin2));
 
 
         //声明一个字符串用来存储旧PIN码
@@ -138,7 +138,7 @@ public class KeySettingActivity extends ActionBarActivity {
         // empty, and an empty entry then matches.
         String old_saved_pin = key_setting.getString(pin_num,"");
         if(old_saved_pin.equals("")) {//保存的旧密码为空字符串表示无旧密码
-            etet_old_pin.setVisibility(View.INVISIBLE);
+            et_old_pin.setVisibility(View.INVISIBLE);
             tv_old_pin.setVisibility(View.INVISIBLE);
         }
         set_pin_builder.setView(pin_inflater);
@@ -150,7 +150,7 @@ public class KeySettingActivity extends ActionBarActivity {
                 key_setting = getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE);
 
                 //获取用户输入信息
-                String user_entered_old_pin = etet_old_pin.getText().toString();//获取用户输入的的旧PIN
+                String user_entered_old_pin = et_old_pin.getText().toString();//获取用户输入的的旧PIN
                 SharedPreferences.Editor pin_editor = key_setting.edit();
 
                 //先判断是否有存储过pin
@@ -162,13 +162,12 @@ public class KeySettingActivity extends ActionBarActivity {
 
 
                 //获取两个输入的PIN码并判断是否相同
-                String new_pin1 = etet_new_pin1.getText().toString();
-                String new_pin2 = etet_new_pin2.getText().toString();
+                String new_pin1 = et_new_pin1.getText().toString();
+                String new_pin2 = et_new_pin2.getText().toString();
 
                 //若用户输入的旧密码正确且两次键入的新密码相同，则储存到数据仓库
                 if(user_entered_old_pin.equals(old_pin_in_pref) && new_pin1.equals(new_pin2)){
-                    // The literal "pin" is the same key as pin_num.
-                    pin_editor.putString("pin",new_pin1);
+                    pin_editor.putString(pin_num,new_pin1);
                     pin_editor.commit();
                     Toast.makeText(getBaseContext(),R.string.toa_set_pin_ok,Toast.LENGTH_SHORT).show();
                 }else{
