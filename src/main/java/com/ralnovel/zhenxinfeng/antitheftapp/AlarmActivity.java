@@ -83,8 +83,8 @@ public class AlarmActivity extends Activity{
         // Without an active PIN, any press stops everything; with one, the typed text must equal
         // the stored PIN exactly, so an empty stored PIN matches an empty field.
         if (settings.contains(pin_set) && settings.getBoolean(pin_set, false)) {
-            String pin_set = settings.getString(pin_num, "");
-            if (pin_set.equals(stop_pin)) {
+            String stored_pin = settings.getString(pin_num, "");
+            if (stored_pin.equals(stop_pin)) {
                 //停止播放警报服务
                 stopService(new Intent(getApplicationContext(), PlayAlarmService.class));
 
@@ -101,9 +101,9 @@ public class AlarmActivity extends Activity{
                 nm.cancel(2);
 
                 //彻底停止监测服务
-                stop_editor.putBoolean("light_sev_switch", false);
+                stop_editor.putBoolean(light_setting, false);
                 stop_editor.commit();
-                stop_editor.putBoolean("motion_sev_switch", false);
+                stop_editor.putBoolean(motion_setting, false);
                 stop_editor.commit();
 
                 //关闭此警报界面
@@ -136,9 +136,9 @@ public class AlarmActivity extends Activity{
             nm.cancel(2);
 
             //彻底停止监测服务
-            stop_editor.putBoolean("light_sev_switch", false);
+            stop_editor.putBoolean(light_setting, false);
             stop_editor.commit();
-            stop_editor.putBoolean("motion_sev_switch", false);
+            stop_editor.putBoolean(motion_setting, false);
             stop_editor.commit();
 
             //关闭此警报界面
