@@ -126,10 +126,10 @@ public class LightDetService  extends Service implements SensorEventListener{
             // count_down_finish keeps the alarm from firing before a countdown has ended with
             // trigger_service still true.
             if(trigger_service && event.values[0] > in_bag_light_level && count_down_finish){
-                Intent start_debug_activity = new Intent();
-                start_debug_activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                start_debug_activity.setClass(getApplicationContext(),StopLightAlarmActivity.class);
-                startActivity(start_debug_activity);
+                Intent light_alarm_intent = new Intent();
+                light_alarm_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                light_alarm_intent.setClass(getApplicationContext(),StopLightAlarmActivity.class);
+                startActivity(light_alarm_intent);
 
                 // State is reset and the light switch is stored as false before stopSelf, so this
                 // service does not raise the alarm again.
