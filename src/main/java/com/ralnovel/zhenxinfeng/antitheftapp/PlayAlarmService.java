@@ -58,7 +58,6 @@ public class PlayAlarmService extends Service{
         registerReceiver(btn_detector, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
 
         //Give PlayAlarmService wake lock
-        Context mContext = getApplicationContext();
         PowerManager mgr = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // A wake lock is taken on every start command and turns the screen on when acquired; it
         // is released by the next start or in onDestroy.
