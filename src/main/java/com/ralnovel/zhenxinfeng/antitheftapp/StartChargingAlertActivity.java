@@ -55,16 +55,16 @@ public class StartChargingAlertActivity extends Activity {
 
         startService(new Intent(getBaseContext(), ChargingOffService.class));
 
-        Intent plugin_antitheft_intent = new Intent(this, StartChargingAlertActivity.class);
-        plugin_antitheft_intent.putExtra("NotificationID", NotificationID);
+        Intent charging_antitheft_intent = new Intent(this, StartChargingAlertActivity.class);
+        charging_antitheft_intent.putExtra("NotificationID", NotificationID);
         // Request code 0 with flags 0 returns the existing matching PendingIntent if there is one.
-        PendingIntent plugin_pendingintent = PendingIntent.getActivity(this, 0, plugin_antitheft_intent, 0);
-        NotificationManager plugin_antitheft_noti_ma = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        Notification plugin_antitheft_noti = new Notification(R.drawable.ic_noti_charg, getText(R.string.noti_charging_sev_message), System.currentTimeMillis());
+        PendingIntent charging_pendingintent = PendingIntent.getActivity(this, 0, charging_antitheft_intent, 0);
+        NotificationManager charging_antitheft_noti_ma = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        Notification charging_antitheft_noti = new Notification(R.drawable.ic_noti_charg, getText(R.string.noti_charging_sev_message), System.currentTimeMillis());
         CharSequence from = getText(R.string.app_name);
         CharSequence message = getText(R.string.noti_charging_sev_message);
-        plugin_antitheft_noti.setLatestEventInfo(this, from, message, plugin_pendingintent);
-        plugin_antitheft_noti_ma.notify(NotificationID, plugin_antitheft_noti);
+        charging_antitheft_noti.setLatestEventInfo(this, from, message, charging_pendingintent);
+        charging_antitheft_noti_ma.notify(NotificationID, charging_antitheft_noti);
 
         finish();
 
