@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: the alarm plays loud until stopped, with the PIN when one is set. */
+/** The alarm plays loud until stopped, with the PIN when one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
     final Application app = RuntimeEnvironment.getApplication();

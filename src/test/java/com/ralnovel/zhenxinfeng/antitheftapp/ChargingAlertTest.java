@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 6: plugging in the charger offers the alert; once armed, pulling the charger out sounds it. */
+/** Plugging in the charger offers the alert; once armed, pulling the charger out sounds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingAlertTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the PIN switch, the set PIN dialog and the clear PIN dialog. */
+/** The PIN switch, the set PIN dialog and the clear PIN dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KeySettingActivityTest {
     final SharedPreferences settings =

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher opens SplashActivity, which opens MainActivity after 1.5 s and finishes. */
+/** The launcher opens SplashActivity, which opens MainActivity after 1.5 s and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the pocket alarm arms in the dark and, taken out, opens the grace screen. */
+/** The pocket alarm arms in the dark and, taken out, opens the grace screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAlarmTest {
     final Application app = RuntimeEnvironment.getApplication();

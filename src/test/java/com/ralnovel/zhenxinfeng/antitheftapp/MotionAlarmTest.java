@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the motion alarm arms when the phone lies still and, moved, opens the grace screen. */
+/** The motion alarm arms when the phone lies still and, moved, opens the grace screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionAlarmTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 5: the earphone plug-off alert, armed from the main screen and disarmed from its notification. */
+/** The earphone plug-off alert, armed from the main screen and disarmed from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugOffAlertTest {
     final Application app = RuntimeEnvironment.getApplication();
